@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
  * Single-row table: every DAO query targets id 1, so a row saved under another id is never read.
  * Colors are ARGB ints; toInt() keeps the alpha byte as a negative Int.
  */
-@Entity(tableName = "settings")
+@Entity(tableName = "cloud_settings")
 data class CloudSettings(
     @PrimaryKey val id: Int = 1, // Only one settings row
     val serviceEnabled: Boolean = true,

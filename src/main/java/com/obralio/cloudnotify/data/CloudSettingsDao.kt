@@ -12,10 +12,10 @@ interface CloudSettingsDao {
     /**
      * Emits null until a row with id 1 exists, so defaults must be inserted first.
      */
-    @Query("SELECT * FROM settings WHERE id = 1")
+    @Query("SELECT * FROM cloud_settings WHERE id = 1")
     fun getSettings(): Flow<CloudSettings?>
 
-    @Query("SELECT * FROM settings WHERE id = 1")
+    @Query("SELECT * FROM cloud_settings WHERE id = 1")
     suspend fun getSettingsSync(): CloudSettings?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -31,15 +31,15 @@ interface CloudSettingsDao {
      * These single-column updates affect no rows when the settings row is missing; they never
      * create it.
      */
-    @Query("UPDATE settings SET serviceEnabled = :enabled WHERE id = 1")
+    @Query("UPDATE cloud_settings SET serviceEnabled = :enabled WHERE id = 1")
     suspend fun setServiceEnabled(enabled: Boolean)
 
-    @Query("UPDATE settings SET theme = :theme WHERE id = 1")
+    @Query("UPDATE cloud_settings SET theme = :theme WHERE id = 1")
     suspend fun setTheme(theme: String)
 
-    @Query("UPDATE settings SET weatherSyncEnabled = :enabled WHERE id = 1")
+    @Query("UPDATE cloud_settings SET weatherSyncEnabled = :enabled WHERE id = 1")
     suspend fun setWeatherSync(enabled: Boolean)
 
-    @Query("UPDATE settings SET thunderSoundsEnabled = :enabled WHERE id = 1")
+    @Query("UPDATE cloud_settings SET thunderSoundsEnabled = :enabled WHERE id = 1")
     suspend fun setThunderSounds(enabled: Boolean)
 }

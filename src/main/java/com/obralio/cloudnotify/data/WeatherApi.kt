@@ -1,5 +1,34 @@
 package com.obralio.cloudnotify.data
 
+import retrofit2.Response
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+/**
+ * The weather server's current-weather call, in metric units since the status text shows °C.
+ */
+interface WeatherApi {
+    @GET("weather?units=metric")
+    suspend fun getCurrentWeather(
+        @Query("lat") lat: Double,
+        @Query("lon") lon: Double,
+        @Query("appid") appid: String
+    ): Response<WeatherResponse>
+
+    companion object {
+        /** Where the weather server is; tests point it at a local server. */
+        var baseUrl = "https://api.openweathermap.org/data/2.5/"
+
+        fun create(): WeatherApi = Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(WeatherApi::class.java)
+    }
+}
+
 // Extension functions to convert Weather to WeatherCondition
 fun Weather.toCondition(): WeatherCondition {
     // Ids in the 400s, the 700s, or beyond 804 fall through to CLOUDY.
@@ -51,8 +80,8 @@ fun WeatherAlert.toSevereWeather(): SevereWeatherInfo? {
     // Title keeps the event's original casing.
     return SevereWeatherInfo(
         type = weatherType,
-        dangerLevel = dangerLevel,
-        title = event,
+        level = dangerLevel,
+        event = event,
         description = description
     )
 }

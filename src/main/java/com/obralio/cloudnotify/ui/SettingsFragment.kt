@@ -267,7 +267,7 @@ class SettingsFragment : Fragment() {
         lifecycleScope.launch {
             // Takes one snapshot rather than collecting, so later repository changes do not update
             // the switches. A null result falls back to default settings.
-            val settings = repository.settings.first() ?: CloudSettings()
+            val settings = repository.getSettings().first() ?: CloudSettings()
             currentSettings = settings
 
             isUpdating = true
@@ -411,7 +411,7 @@ class SettingsFragment : Fragment() {
         lifecycleScope.launch {
             // Reads the persisted value rather than currentSettings, because permission may have
             // been revoked in system settings while the fragment was paused.
-            val settings = repository.settings.first() ?: CloudSettings()
+            val settings = repository.getSettings().first() ?: CloudSettings()
             if (settings.weatherSyncEnabled && !PermissionHelper.hasLocationPermission(requireContext())) {
                 // The flag keeps the reset from re-entering the listener, which would otherwise
                 // request permission again. The change is persisted explicitly on the next line

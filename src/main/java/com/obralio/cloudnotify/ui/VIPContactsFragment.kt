@@ -85,7 +85,7 @@ class VIPContactsFragment : Fragment() {
     private fun observeVIPContacts() {
         lifecycleScope.launch {
             // collectLatest cancels the block for an older list if a newer one arrives first.
-            repository.allVIPContacts.collectLatest { contacts ->
+            repository.getAllVIPContacts().collectLatest { contacts ->
                 binding.emptyView.visibility = if (contacts.isEmpty()) View.VISIBLE else View.GONE
                 binding.vipRecycler.visibility = if (contacts.isNotEmpty()) View.VISIBLE else View.GONE
                 // ListAdapter diffs the new list against the current one using VIPDiffCallback.
