@@ -137,7 +137,7 @@ object PermissionHelper {
     private fun openSamsungScreen(context: Context, activityName: String) {
         val intent = Intent().setComponent(ComponentName(SAMSUNG_DEVICE_CARE, activityName))
         // Devices without Samsung's device care app get the general battery screen.
-        if (intent.resolveActivity(context.packageManager) != null) {
+        if (context.packageManager.queryIntentActivities(intent, 0).isNotEmpty()) {
             start(context, intent)
         } else {
             openBatteryOptimizationSettings(context)
