@@ -1,39 +1,45 @@
 package com.obralio.cloudnotify
 
-import android.os.Looper
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.obralio.cloudnotify.ui.AppSelectorFragment
 import com.obralio.cloudnotify.ui.SettingsFragment
 import com.obralio.cloudnotify.ui.ThemeFragment
 import com.obralio.cloudnotify.ui.VIPContactsFragment
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+
+    @After
+    fun tearDown() = resetDatabase()
 
     @Test
     fun startsOnSettingsAndEachTabShowsItsScreen() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         fun shown() = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)
+        fun <T : View> find(id: Int) = activity.findViewById<T>(id)
         assertTrue(shown() is SettingsFragment)
+        waitUntil { find<CompoundButton>(R.id.service_switch).isChecked }
 
-        val nav = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        // Each screen is shown with what it loads for a fresh install.
         val tabs = listOf(
-            R.id.nav_apps to AppSelectorFragment::class.java,
-            R.id.nav_themes to ThemeFragment::class.java,
-            R.id.nav_vip to VIPContactsFragment::class.java,
-            R.id.nav_settings to SettingsFragment::class.java
+            Triple(R.id.nav_apps, AppSelectorFragment::class.java) { find<View>(R.id.empty_view).visibility == View.VISIBLE },
+            Triple(R.id.nav_themes, ThemeFragment::class.java) { find<TextView>(R.id.opacity_value).text == "90%" },
+            Triple(R.id.nav_vip, VIPContactsFragment::class.java) { find<View>(R.id.empty_view).visibility == View.VISIBLE },
+            Triple(R.id.nav_settings, SettingsFragment::class.java) { find<CompoundButton>(R.id.service_switch).isChecked }
         )
-        for ((tab, screen) in tabs) {
+        val nav = find<BottomNavigationView>(R.id.bottom_navigation)
+        for ((tab, screen, loaded) in tabs) {
             nav.selectedItemId = tab
-            shadowOf(Looper.getMainLooper()).idle()
-            assertTrue(screen.isInstance(shown()))
-            assertTrue(shown()!!.view != null)
+            waitUntil { screen.isInstance(shown()) && loaded() }
         }
     }
 }

@@ -1,12 +1,17 @@
 package com.obralio.cloudnotify
 
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.switchmaterial.SwitchMaterial
 import com.obralio.cloudnotify.data.AppDatabase
 import com.obralio.cloudnotify.data.CloudSettings
 import com.obralio.cloudnotify.data.SettingsRepository
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -15,7 +20,12 @@ fun waitUntil(timeoutMs: Long = 5000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()
-        if (done()) return
+        if (done()) {
+            // Lets the coroutine that made it true finish on the main thread too.
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+            return
+        }
         check(System.currentTimeMillis() < end) { "Condition not met within $timeoutMs ms" }
         Thread.sleep(10)
     }
@@ -37,4 +47,23 @@ fun settingsRow(): CloudSettings = runBlocking {
 
 fun saveSettings(change: (CloudSettings) -> CloudSettings) = runBlocking {
     SettingsRepository(RuntimeEnvironment.getApplication()).updateSettings(change(settingsRow()))
+}
+
+/** Starts the app and opens the tab [navId] as a user's tap would. */
+fun openTab(navId: Int): MainActivity {
+    val serviceEnabled = settingsRow().serviceEnabled
+    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    // The app opens on Settings: let it show the stored switches before leaving it, as a user would.
+    waitUntil { activity.findViewById<SwitchMaterial>(R.id.service_switch).isChecked == serviceEnabled }
+    activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = navId
+    shadowOf(Looper.getMainLooper()).idle()
+    return activity
+}
+
+/** The rows a RecyclerView shows, laid out at the window's width. */
+fun RecyclerView.rows(): List<View> {
+    measure(View.MeasureSpec.makeMeasureSpec(width.coerceAtLeast(320), View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+    layout(left, top, left + measuredWidth, top + measuredHeight)
+    return (0 until childCount).map { getChildAt(it) }
 }
