@@ -31,6 +31,16 @@ fun waitUntil(timeoutMs: Long = 5000, done: () -> Boolean) {
     }
 }
 
+/** Runs the main looper for [ms]: for work whose outcome is that nothing happens. */
+fun settle(ms: Long = 300) {
+    val end = System.currentTimeMillis() + ms
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
 /** The process-wide database would outlive Robolectric's per-test application: drop it after each test. */
 fun resetDatabase() {
     val field = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }

@@ -257,17 +257,14 @@ class CloudOverlayService : Service() {
             timestamp = System.currentTimeMillis()
         )
 
+        // Queued at once, so an app's notifications keep their order.
+        if (queueInShowingCloud(packageName, content)) return
         serviceScope.launch {
             val settings = settingsRepository.getSettingsSync()
 
-            // Checked after the read, because another notification from the same app may have
-            // built its cloud while this one waited for settings.
-            val existing = activeClouds[packageName]
-            if (existing != null && !existing.leaving) {
-                existing.queue.addLast(content)
-                existing.view.updateBadgeCount(existing.queue.size + 1)
-                return@launch
-            }
+            // Checked again after the read, because another notification from the same app may
+            // have built its cloud while this one waited for settings.
+            if (queueInShowingCloud(packageName, content)) return@launch
 
             if (!Settings.canDrawOverlays(this@CloudOverlayService)) {
                 Log.w(TAG, "Overlay permission missing, cloud for $packageName not shown")
@@ -276,6 +273,14 @@ class CloudOverlayService : Service() {
 
             showNewCloud(packageName, settings, content)
         }
+    }
+
+    private fun queueInShowingCloud(packageName: String, content: CloudContent): Boolean {
+        val existing = activeClouds[packageName]
+        if (existing == null || existing.leaving) return false
+        existing.queue.addLast(content)
+        existing.view.updateBadgeCount(existing.queue.size + 1)
+        return true
     }
 
     private fun showNewCloud(packageName: String, settings: CloudSettings, content: CloudContent) {
