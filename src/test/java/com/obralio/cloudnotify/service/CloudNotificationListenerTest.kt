@@ -11,7 +11,6 @@ import android.view.WindowManager
 import com.obralio.cloudnotify.MainActivity
 import com.obralio.cloudnotify.data.SettingsRepository
 import com.obralio.cloudnotify.data.VIPContact
-import com.obralio.cloudnotify.overlay.CloudView
 import com.obralio.cloudnotify.resetDatabase
 import com.obralio.cloudnotify.saveSettings
 import com.obralio.cloudnotify.settle
@@ -83,7 +82,7 @@ class CloudNotificationListenerTest {
         val host = OverlayHost()
         host.deliver()
         waitUntil { host.windows.size == 1 }
-        val cloud = host.windows.single() as CloudView
+        val cloud = host.windows.single()
         val window = cloud.layoutParams as WindowManager.LayoutParams
         assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, window.type)
         assertTrue(window.flags and WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE != 0)

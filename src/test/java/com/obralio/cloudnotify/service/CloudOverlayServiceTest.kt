@@ -9,7 +9,6 @@ import com.obralio.cloudnotify.R
 import com.obralio.cloudnotify.data.RainIntensity
 import com.obralio.cloudnotify.data.WeatherCondition
 import com.obralio.cloudnotify.openTab
-import com.obralio.cloudnotify.overlay.CloudView
 import com.obralio.cloudnotify.resetDatabase
 import com.obralio.cloudnotify.saveSettings
 import com.obralio.cloudnotify.waitUntil
@@ -43,7 +42,7 @@ class CloudOverlayServiceTest {
     private fun show(text: String, packageName: String = "com.whatsapp", open: PendingIntent? = null) =
         CloudOverlayService.showCloud(app, packageName, "WhatsApp", "Ann", text, "", false, null, open)
 
-    private fun OverlayHost.cloud() = windows.single() as CloudView
+    private fun OverlayHost.cloud() = windows.single()
 
     private fun idleFor(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
@@ -124,7 +123,7 @@ class CloudOverlayServiceTest {
         show("after", packageName = "org.telegram.messenger")
         host.deliver()
         waitUntil { host.windows.size == 2 }
-        assertEquals(WeatherCondition.RAINY, (host.windows[1] as CloudView).shown("weatherCondition"))
+        assertEquals(WeatherCondition.RAINY, host.windows[1].shown("weatherCondition"))
 
         CloudOverlayService.stop(app)
         assertEquals(CloudOverlayService::class.java.name, shadowOf(app).nextStoppedService.component?.className)

@@ -1,6 +1,5 @@
 package com.obralio.cloudnotify.service
 
-import android.view.View
 import android.view.WindowManager
 import com.obralio.cloudnotify.overlay.CloudView
 import org.robolectric.Robolectric
@@ -24,11 +23,11 @@ class OverlayHost {
         }
     }
 
-    /** The windows the service has over other apps. */
-    val windows: List<View>
+    /** The clouds the service has over other apps (an open activity's window is left out). */
+    val windows: List<CloudView>
         get() = Shadow.extract<ShadowWindowManagerImpl>(
             controller.get().getSystemService(WindowManager::class.java)
-        ).views
+        ).views.filterIsInstance<CloudView>()
 }
 
 /** A CloudView keeps what it shows to itself; tests read it back. */
