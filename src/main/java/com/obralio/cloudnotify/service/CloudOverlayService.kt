@@ -24,6 +24,14 @@ import com.obralio.cloudnotify.data.CloudSettings
 import com.obralio.cloudnotify.data.SettingsRepository
 import com.obralio.cloudnotify.data.WeatherCondition
 import com.obralio.cloudnotify.overlay.CloudView
+import com.obralio.cloudnotify.service.CloudNotificationListener.Companion.EXTRA_APP_NAME
+import com.obralio.cloudnotify.service.CloudNotificationListener.Companion.EXTRA_CONTENT_INTENT
+import com.obralio.cloudnotify.service.CloudNotificationListener.Companion.EXTRA_IS_VIP
+import com.obralio.cloudnotify.service.CloudNotificationListener.Companion.EXTRA_PACKAGE_NAME
+import com.obralio.cloudnotify.service.CloudNotificationListener.Companion.EXTRA_PROFILE_IMAGE_KEY
+import com.obralio.cloudnotify.service.CloudNotificationListener.Companion.EXTRA_SENDER
+import com.obralio.cloudnotify.service.CloudNotificationListener.Companion.EXTRA_TEXT
+import com.obralio.cloudnotify.service.CloudNotificationListener.Companion.EXTRA_TITLE
 import com.obralio.cloudnotify.util.PositionManager
 import com.obralio.cloudnotify.util.ProfileImageCache
 import kotlinx.coroutines.CoroutineScope
@@ -49,14 +57,6 @@ class CloudOverlayService : Service() {
         private const val ACTION_SHOW_CLOUD = "com.obralio.cloudnotify.SHOW_CLOUD"
         private const val ACTION_UPDATE_WEATHER = "com.obralio.cloudnotify.UPDATE_OVERLAY_WEATHER"
 
-        private const val EXTRA_PACKAGE_NAME = "package_name"
-        private const val EXTRA_APP_NAME = "app_name"
-        private const val EXTRA_TITLE = "title"
-        private const val EXTRA_TEXT = "text"
-        private const val EXTRA_SENDER = "sender"
-        private const val EXTRA_IS_VIP = "is_vip"
-        private const val EXTRA_PROFILE_IMAGE_KEY = "profile_image_key"
-        private const val EXTRA_CONTENT_INTENT = "content_intent"
         private const val EXTRA_WEATHER = "weather"
 
         fun start(context: Context) {
