@@ -190,11 +190,8 @@ class CloudOverlayService : Service() {
 
         when (intent?.action) {
             ACTION_SHOW_CLOUD -> handleShowCloud(intent)
-            ACTION_UPDATE_WEATHER -> {
-                intent.getStringExtra(EXTRA_WEATHER)
-                    ?.let { name -> runCatching { WeatherCondition.valueOf(name) }.getOrNull() }
-                    ?.let { applyWeather(it) }
-            }
+            ACTION_UPDATE_WEATHER ->
+                intent.getStringExtra(EXTRA_WEATHER)?.let { applyWeather(WeatherCondition.valueOf(it)) }
         }
         // Clouds do not survive a kill, and the next notification starts the service again.
         return START_NOT_STICKY
