@@ -1,6 +1,7 @@
 package com.obralio.cloudnotify
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -9,6 +10,7 @@ import com.obralio.cloudnotify.ui.SettingsFragment
 import com.obralio.cloudnotify.ui.ThemeFragment
 import com.obralio.cloudnotify.ui.VIPContactsFragment
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,9 +39,17 @@ class MainActivityTest {
             Triple(R.id.nav_settings, SettingsFragment::class.java) { find<CompoundButton>(R.id.service_switch).isChecked }
         )
         val nav = find<BottomNavigationView>(R.id.bottom_navigation)
+        // Every tab button shows its title, selected or not.
+        fun shownTitles(view: View): List<String> = when {
+            !view.isShown -> emptyList()
+            view is TextView -> listOf(view.text.toString())
+            view is ViewGroup -> (0 until view.childCount).flatMap { shownTitles(view.getChildAt(it)) }
+            else -> emptyList()
+        }
         for ((tab, screen, loaded) in tabs) {
             nav.selectedItemId = tab
             waitUntil { screen.isInstance(shown()) && loaded() }
+            assertEquals(listOf("Settings", "Apps", "Themes", "VIP"), shownTitles(nav))
         }
     }
 }
