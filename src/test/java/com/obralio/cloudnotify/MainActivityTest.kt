@@ -1,9 +1,11 @@
 package com.obralio.cloudnotify
 
+import android.Manifest
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.obralio.cloudnotify.ui.AppSelectorFragment
 import com.obralio.cloudnotify.ui.SettingsFragment
@@ -16,6 +18,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -51,5 +55,43 @@ class MainActivityTest {
             waitUntil { screen.isInstance(shown()) && loaded() }
             assertEquals(listOf("Settings", "Apps", "Themes", "VIP"), shownTitles(nav))
         }
+    }
+
+    @Test
+    fun aScreenCoveredOnTheBackStackWhileItLoadsComesBackWhole() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val fragments = activity.supportFragmentManager
+        fun <T : View> find(id: Int) = activity.findViewById<T>(id)
+        // A crash in a coroutine reaches the thread's handler, as it would end the app.
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        // Another screen covers the shown one before its coroutine resumes: the fragment stays, its view goes.
+        fun coverAndReturn() {
+            fragments.beginTransaction().replace(R.id.fragment_container, Fragment()).addToBackStack(null).commit()
+            fragments.executePendingTransactions()
+            settle()
+            fragments.popBackStackImmediate()
+        }
+        try {
+            coverAndReturn()
+            waitUntil { find<CompoundButton>(R.id.service_switch).isChecked }
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+            find<View>(R.id.live_weather_switch).performClick()
+            coverAndReturn()
+            waitUntil { find<TextView>(R.id.weather_status_condition).text == "Current: Location unavailable" }
+            val screens = listOf(
+                AppSelectorFragment() to { find<View>(R.id.empty_view).visibility == View.VISIBLE },
+                ThemeFragment() to { find<TextView>(R.id.opacity_value).text == "90%" },
+                VIPContactsFragment() to { find<View>(R.id.empty_view).visibility == View.VISIBLE }
+            )
+            for ((screen, loaded) in screens) {
+                fragments.beginTransaction().replace(R.id.fragment_container, screen).commitNow()
+                coverAndReturn()
+                waitUntil(done = loaded)
+            }
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = null
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 }

@@ -77,7 +77,7 @@ fun WeatherAlert.toSevereWeather(): SevereWeatherInfo? {
         else -> return null // Not a severe weather type we care about
     }
     
-    // Title keeps the event's original casing.
+    // The event keeps its original casing.
     return SevereWeatherInfo(
         type = weatherType,
         level = dangerLevel,

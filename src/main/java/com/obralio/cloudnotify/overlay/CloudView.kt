@@ -15,7 +15,6 @@ import android.graphics.Rect
 import android.graphics.Shader
 import android.graphics.Typeface
 import android.util.AttributeSet
-import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
 
@@ -395,6 +394,15 @@ class CloudView @JvmOverloads constructor(
         val ccx = cf / 2
         val ccy = ch / 2
 
+        // While poofing, body, text and rain fade and shrink to 30% over the first 150 ms of the
+        // smoke, with an accelerating curve, in a layer of their own.
+        val poofLayer = if (isPoofing) {
+            val t = ((poofAnimator?.animatedFraction ?: 0f) / 0.3f).coerceAtMost(1f)
+            val fade = 1f - t * t
+            canvas.saveLayerAlpha(0f, 0f, width.toFloat(), height.toFloat(), (fade * 255).toInt())
+                .also { canvas.scale(0.3f + 0.7f * fade, 0.3f + 0.7f * fade, width / 2f, height / 2f) }
+        } else null
+
         // Save canvas state and translate for glow padding
         canvas.save()
         // The body is shifted by glowPadding so the blur has room, and by bobOffset, which ranges
@@ -481,6 +489,7 @@ class CloudView @JvmOverloads constructor(
         // instead.
         rainEffect.draw(canvas, ch + bobOffset)
         canvas.restore()
+        poofLayer?.let { canvas.restoreToCount(it) }
         
         // Draw notification badge if there are multiple notifications
         if (badgeCount > 1 && !isPoofing) {
@@ -691,14 +700,8 @@ class CloudView @JvmOverloads constructor(
             )
         }
         
-        // Hide the cloud bubbles with quick fade
-        animate()
-            .alpha(0f)
-            .scaleX(0.3f)
-            .scaleY(0.3f)
-            .setDuration(150)
-            .setInterpolator(AccelerateInterpolator())
-            .start()
+        // The cloud bubbles fade in onDraw, not through the view's alpha, which would hide the
+        // smoke too.
         
         // Animate the smoke particles
         poofAnimator = ValueAnimator.ofFloat(0f, 1f).apply {

@@ -471,10 +471,11 @@ class LiveWeatherView @JvmOverloads constructor(
         // Update clouds
         clouds.forEach { cloud ->
             cloud.x += cloud.speed
-            // A cloud wraps after it has moved two radii past the right edge. It then restarts two
-            // radii left of the view at a new height in the top 40%.
-            if (cloud.x > width + cloud.radius * 2) {
-                cloud.x = -cloud.radius * 2
+            // A cloud wraps after it has moved two drawn (density-scaled) radii past the right
+            // edge. It then restarts two drawn radii left of the view at a new height in the top
+            // 40%.
+            if (cloud.x > width + cloud.radius * density * 2) {
+                cloud.x = -cloud.radius * density * 2
                 cloud.y = Random.nextFloat() * height * 0.4f
             }
         }
@@ -551,9 +552,10 @@ class LiveWeatherView @JvmOverloads constructor(
                     nextLightningTime = now + Random.nextLong(3000, 8000)
                 }
             }
-            if (lightningAlpha > 0) {
-                lightningAlpha -= 0.1f
-            }
+        }
+        // A flash fades out even when the storm has just ended.
+        if (lightningAlpha > 0) {
+            lightningAlpha -= 0.1f
         }
         
         // Update severe weather particles

@@ -158,9 +158,8 @@ class CloudNotificationListener : NotificationListenerService() {
         val notification = sbn.notification
         val extras = notification.extras
 
-        // getString returns null when the title is stored as a non-String CharSequence, and the
-        // title then reads as empty.
-        val title = extras.getString(Notification.EXTRA_TITLE) ?: ""
+        // Read as a CharSequence: apps often post a styled title, for which getString gives null.
+        val title = extras.getCharSequence(Notification.EXTRA_TITLE)?.toString() ?: ""
         var text = extras.getCharSequence(Notification.EXTRA_TEXT)?.toString() ?: ""
 
         // For messaging style notifications, try to get the actual message text
@@ -341,20 +340,20 @@ class CloudNotificationListener : NotificationListenerService() {
 
     private fun iconToBitmap(icon: android.graphics.drawable.Icon): Bitmap? {
         return try {
-            // loadDrawable can return null; the else branch handles that case.
-            val drawable = icon.loadDrawable(applicationContext)
+            // An icon that cannot be loaded gives no bitmap, so the caller tries the next source.
+            val drawable = icon.loadDrawable(applicationContext) ?: return null
             if (drawable is BitmapDrawable) {
                 drawable.bitmap
             } else {
-                // Convert drawable to bitmap (a blank 96x96 bitmap if it could not be loaded)
-                val width = drawable?.intrinsicWidth?.takeIf { it > 0 } ?: 96
-                val height = drawable?.intrinsicHeight?.takeIf { it > 0 } ?: 96
+                // Convert drawable to bitmap (96x96 when it has no intrinsic size)
+                val width = drawable.intrinsicWidth.takeIf { it > 0 } ?: 96
+                val height = drawable.intrinsicHeight.takeIf { it > 0 } ?: 96
                 val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
                 val canvas = Canvas(bitmap)
                 // Without bounds the drawable would draw into an empty rectangle and leave the
                 // bitmap blank.
-                drawable?.setBounds(0, 0, canvas.width, canvas.height)
-                drawable?.draw(canvas)
+                drawable.setBounds(0, 0, canvas.width, canvas.height)
+                drawable.draw(canvas)
                 bitmap
             }
         } catch (e: Exception) {
@@ -382,7 +381,7 @@ class CloudNotificationListener : NotificationListenerService() {
 
         // For non-MessagingStyle, the title often contains the sender name
         // This is already captured as the main title, so use that
-        return extras.getString(Notification.EXTRA_TITLE) ?: ""
+        return extras.getCharSequence(Notification.EXTRA_TITLE)?.toString() ?: ""
     }
 
     private fun extractMessageText(extras: Bundle): String {

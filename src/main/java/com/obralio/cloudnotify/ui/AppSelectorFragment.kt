@@ -38,7 +38,7 @@ class AppSelectorFragment : Fragment() {
         val packageName: String,
         val appName: String,
         val icon: Drawable?,
-        val enabled: Boolean
+        var enabled: Boolean
     )
     
     override fun onCreateView(
@@ -72,7 +72,7 @@ class AppSelectorFragment : Fragment() {
     }
     
     private fun loadApps() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // The PackageManager queries and icon loading run on the IO dispatcher to keep them
             // off the main thread.
             val apps = withContext(Dispatchers.IO) {
@@ -260,6 +260,8 @@ class AppSelectorFragment : Fragment() {
                 binding.appSwitch.setOnCheckedChangeListener(null)
                 binding.appSwitch.isChecked = item.enabled
                 binding.appSwitch.setOnCheckedChangeListener { _, isChecked ->
+                    // Kept in the item too, so the row shows the new state when it is bound again.
+                    item.enabled = isChecked
                     onToggle(item.packageName, isChecked)
                 }
                 

@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -264,7 +265,7 @@ class SettingsFragment : Fragment() {
     }
 
     private fun loadSettings() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Takes one snapshot rather than collecting, so later repository changes do not update
             // the switches. A null result falls back to default settings.
             val settings = repository.getSettings().first() ?: CloudSettings()
@@ -297,7 +298,7 @@ class SettingsFragment : Fragment() {
     }
 
     private fun fetchWeatherStatus() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             binding.weatherStatusCondition.text = "Current: Fetching..."
             binding.weatherStatusSync.text = "Syncing..."
 
@@ -347,6 +348,9 @@ class SettingsFragment : Fragment() {
                     // A non-2xx response shows its HTTP status code, e.g. "API error: 401".
                     binding.weatherStatusSync.text = "API error: ${response.code()}"
                 }
+            } catch (e: CancellationException) {
+                // The view is gone, so there is nothing to show.
+                throw e
             } catch (e: Exception) {
                 binding.weatherStatusCondition.text = "Current: Error"
                 binding.weatherStatusSync.text = "Error: ${e.message}"
@@ -397,9 +401,10 @@ class SettingsFragment : Fragment() {
         lifecycleScope.launch {
             currentSettings?.let { settings ->
                 val updated = update(settings)
-                repository.updateSettings(updated)
-                // The snapshot is replaced only after the repository write returns.
+                // The snapshot is replaced before the write suspends, so a change made meanwhile
+                // builds on this one.
                 currentSettings = updated
+                repository.updateSettings(updated)
             }
         }
     }
@@ -408,7 +413,7 @@ class SettingsFragment : Fragment() {
         super.onResume()
 
         // Check if weather permission was revoked while away
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Reads the persisted value rather than currentSettings, because permission may have
             // been revoked in system settings while the fragment was paused.
             val settings = repository.getSettings().first() ?: CloudSettings()

@@ -53,7 +53,7 @@ class ThemeFragment : Fragment() {
 
     private fun setupThemeGrid() {
         themeAdapter = ThemeAdapter { theme ->
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 // Stored as the lowercased enum name, e.g. "cotton_candy"; loadSettings uppercases
                 // it back to match CloudTheme names.
                 repository.setTheme(theme.name.lowercase())
@@ -166,7 +166,7 @@ class ThemeFragment : Fragment() {
     }
 
     fun loadSettings() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Takes a single snapshot; a null emission falls back to default CloudSettings.
             val settings = repository.getSettings().first() ?: CloudSettings()
             currentSettings = settings
@@ -207,10 +207,10 @@ class ThemeFragment : Fragment() {
             // Changes made before loadSettings has stored currentSettings are dropped.
             currentSettings?.let { settings ->
                 val updated = update(settings)
-                repository.updateSettings(updated)
-                // Updated after the write, so the next change builds on this one instead of the
-                // older snapshot.
+                // Updated before the write suspends, so the next change builds on this one instead
+                // of the older snapshot.
                 currentSettings = updated
+                repository.updateSettings(updated)
             }
         }
     }

@@ -17,6 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import com.obralio.cloudnotify.R
 import com.obralio.cloudnotify.data.SettingsRepository
 import com.obralio.cloudnotify.data.VIPContact
 import com.obralio.cloudnotify.databinding.FragmentVipContactsBinding
@@ -83,7 +84,7 @@ class VIPContactsFragment : Fragment() {
     }
 
     private fun observeVIPContacts() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest cancels the block for an older list if a newer one arrives first.
             repository.getAllVIPContacts().collectLatest { contacts ->
                 binding.emptyView.visibility = if (contacts.isEmpty()) View.VISIBLE else View.GONE
@@ -163,7 +164,7 @@ class VIPContactsFragment : Fragment() {
                             photoUri = photoUri
                         )
                         repository.addVIPContact(contact)
-                        Toast.makeText(context, "$name added to VIP list", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(context, "${contact.displayName} added to VIP list", Toast.LENGTH_SHORT).show()
                     }
                 }
             } catch (e: Exception) {
@@ -203,6 +204,8 @@ class VIPContactsFragment : Fragment() {
                 binding.contactName.text = contact.displayName
                 binding.contactPhone.text = contact.phoneNumber ?: ""
 
+                // A recycled row must not keep the previous contact's photo.
+                binding.contactAvatar.setImageResource(R.drawable.avatar_placeholder)
                 // A malformed or unreadable photo URI is swallowed so the rest of the row still
                 // binds.
                 contact.photoUri?.let { uri ->

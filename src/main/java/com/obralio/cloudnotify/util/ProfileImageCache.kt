@@ -2,20 +2,21 @@ package com.obralio.cloudnotify.util
 
 import android.graphics.Bitmap
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicLong
 
 /**
  * 图片缓存管理器
  */
 object ProfileImageCache {
     private val cache = ConcurrentHashMap<String, Bitmap>()
-    private var counter = 0L
+    private val counter = AtomicLong()
 
     /**
      * 将图片放入缓存，返回唯一的key
      */
     fun put(bitmap: Bitmap): String {
         // The counter keeps keys distinct even for two puts in the same millisecond.
-        val key = "profile_${++counter}_${System.currentTimeMillis()}"
+        val key = "profile_${counter.incrementAndGet()}_${System.currentTimeMillis()}"
         cache[key] = bitmap
         // 超过20个图片时清理，只保留10个
         if (cache.size > 20) {
@@ -51,9 +52,9 @@ object ProfileImageCache {
      */
     private fun cleanup() {
         if (cache.size > 10) {
-            // Removes whichever keys come first in the map's iteration order, which is not
-            // insertion order. Any key, including a recently returned one, may be gone afterwards.
-            val keysToRemove = cache.keys.toList().take(cache.size - 10)
+            // The map's iteration order is not insertion order, so keys are ordered by their
+            // counter: the oldest go, and the ones just returned stay.
+            val keysToRemove = cache.keys.sortedBy { it.split("_")[1].toLong() }.take(cache.size - 10)
             keysToRemove.forEach { cache.remove(it) }
         }
     }

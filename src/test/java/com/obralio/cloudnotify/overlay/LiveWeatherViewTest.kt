@@ -8,11 +8,13 @@ import com.obralio.cloudnotify.data.SevereWeatherType
 import com.obralio.cloudnotify.data.WeatherCondition
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class LiveWeatherViewTest {
@@ -52,5 +54,46 @@ class LiveWeatherViewTest {
         view.clearSevereWeather()
         animateAndDraw()
         assertEquals(events, reported)
+    }
+
+    private fun Any.number(field: String) = javaClass.getDeclaredField(field).apply { isAccessible = true }.getFloat(this)
+
+    /** One frame of the scene's ticker, which the host cuts short. */
+    private fun LiveWeatherView.frame() =
+        LiveWeatherView::class.java.getDeclaredMethod("updateParticles").apply { isAccessible = true }.invoke(this)
+
+    @Test
+    fun aFlashFadesOutWhenTheStormEnds() {
+        view.setWeather(WeatherCondition.STORMY, false)
+        // Frames run until lightning strikes, 2% a frame.
+        var frames = 0
+        while (view.number("lightningAlpha") <= 0f && frames++ < 5000) view.frame()
+        assertTrue(view.number("lightningAlpha") > 0f)
+        view.setWeather(WeatherCondition.CLEAR, false)
+        repeat(10) { view.frame() }
+        assertTrue(view.number("lightningAlpha") <= 0f)
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    fun cloudsRestartOnTheLeftOnlyOnceOutOfSightOnTheRight() {
+        val view = LiveWeatherView(RuntimeEnvironment.getApplication()).apply { layout(0, 0, 540, 960) }
+        view.setWeather(WeatherCondition.CLOUDY, false)
+        val clouds = LiveWeatherView::class.java.getDeclaredField("clouds").apply { isAccessible = true }.get(view) as List<*>
+        val density = RuntimeEnvironment.getApplication().resources.displayMetrics.density
+        var wrapped = 0
+        var frames = 0
+        while (wrapped == 0 && frames++ < 20000) {
+            val before = clouds.map { it!!.number("x") }
+            view.frame()
+            for ((i, cloud) in clouds.withIndex()) {
+                if (cloud!!.number("x") >= before[i]) continue
+                wrapped++
+                // A drawn cloud reaches 1.3 radii left and 1.35 radii right of its center.
+                val radius = cloud.number("radius") * density
+                assertTrue(before[i] - 1.3f * radius > 540f && cloud.number("x") + 1.35f * radius < 0f)
+            }
+        }
+        assertTrue(wrapped > 0)
     }
 }

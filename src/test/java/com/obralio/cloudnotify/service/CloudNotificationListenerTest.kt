@@ -5,8 +5,11 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Typeface
 import android.os.Process
 import android.service.notification.StatusBarNotification
+import android.text.SpannableString
+import android.text.style.StyleSpan
 import android.view.WindowManager
 import com.obralio.cloudnotify.MainActivity
 import com.obralio.cloudnotify.data.SettingsRepository
@@ -65,8 +68,10 @@ class CloudNotificationListenerTest {
     fun aNotificationFromAnEnabledAppBecomesACloud() {
         runBlocking { repository.addVIPContact(VIPContact("9", "Ann", "+15550100")) }
         val openChat = PendingIntent.getActivity(app, 0, Intent(app, MainActivity::class.java), PendingIntent.FLAG_IMMUTABLE)
+        // Apps often style the title.
+        val title = SpannableString("+15550100").apply { setSpan(StyleSpan(Typeface.BOLD), 0, 9, 0) }
         post {
-            setContentTitle("+15550100").setContentText("See you at 8").setContentIntent(openChat)
+            setContentTitle(title).setContentText("See you at 8").setContentIntent(openChat)
             setLargeIcon(Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888))
         }
         waitUntil { broadcasts().isNotEmpty() }

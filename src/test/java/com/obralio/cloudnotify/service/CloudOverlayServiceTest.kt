@@ -2,6 +2,7 @@ package com.obralio.cloudnotify.service
 
 import android.app.PendingIntent
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import com.obralio.cloudnotify.MainActivity
@@ -11,11 +12,13 @@ import com.obralio.cloudnotify.data.WeatherCondition
 import com.obralio.cloudnotify.openTab
 import com.obralio.cloudnotify.resetDatabase
 import com.obralio.cloudnotify.saveSettings
+import com.obralio.cloudnotify.util.ProfileImageCache
 import com.obralio.cloudnotify.waitUntil
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -94,6 +97,24 @@ class CloudOverlayServiceTest {
         waitUntil { host.windows.size == 1 }
         idleFor(120)
         assertEquals(1, host.windows.size)
+
+        // A tap sends it off with its poof: the smoke shows in a view that stays visible.
+        val leaving = host.cloud()
+        leaving.performClick()
+        // Ten frames in, the smoke is still spreading.
+        repeat(10) { shadowOf(Looper.getMainLooper()).runOneTask() }
+        assertEquals(1f, leaving.alpha)
+        assertTrue((leaving.shown("smokeParticles") as List<*>).isNotEmpty())
+        idleFor(1)
+        assertEquals(0, host.windows.size)
+    }
+
+    @Test
+    fun theNewestProfileImagesOutliveTheCacheCleanup() {
+        ProfileImageCache.clear()
+        val keys = List(21) { ProfileImageCache.put(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) }
+        // The 21st image trims the cache to the ten newest.
+        assertEquals(keys.takeLast(10), keys.filter { ProfileImageCache.get(it) != null })
     }
 
     @Test

@@ -74,6 +74,9 @@ class AppSelectorFragmentTest {
 
         recycler.rows()[1].performClick()
         waitUntil { stored()["org.example.chatter"] == true }
+        // The row bound again, as after scrolling away and back, shows the new state.
+        recycler.adapter!!.notifyDataSetChanged()
+        assertEquals(listOf("WhatsApp" to true, "Chatter" to true), recycler.shown())
 
         activity.findViewById<SwitchMaterial>(R.id.show_all_switch).performClick()
         waitUntil { recycler.shown().any { it.first == "Game" } }

@@ -118,6 +118,11 @@ class SettingsFragmentTest {
         activity.switch(R.id.service_switch).performClick()
         waitUntil { settingsRow().serviceEnabled }
         assertEquals(CloudOverlayService::class.java.name, shadowOf(app).nextStartedService.component?.className)
+
+        // A second tap while the first is still being saved keeps both.
+        activity.switch(R.id.dnd_switch).performClick()
+        activity.switch(R.id.thunder_switch).performClick()
+        waitUntil { settingsRow().let { it.respectDnd == defaults.respectDnd && it.thunderSoundsEnabled == defaults.thunderSoundsEnabled } }
     }
 
     @Test

@@ -11,13 +11,17 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.obralio.cloudnotify.R
+import com.obralio.cloudnotify.data.SettingsRepository
+import com.obralio.cloudnotify.data.VIPContact
 import com.obralio.cloudnotify.openTab
 import com.obralio.cloudnotify.resetDatabase
 import com.obralio.cloudnotify.rows
 import com.obralio.cloudnotify.waitUntil
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -90,6 +94,24 @@ class VIPContactsFragmentTest {
 
         list.rows()[0].findViewById<View>(R.id.remove_button).performClick()
         waitUntil { list.names() == listOf("Zoe") }
+    }
+
+    @Test
+    fun aRecycledRowShowsOnlyItsOwnContactsPhoto() {
+        val app = RuntimeEnvironment.getApplication()
+        runBlocking {
+            SettingsRepository(app).addVIPContact(VIPContact("2", "Adam", null, "android.resource://${app.packageName}/${R.drawable.ic_star}"))
+            SettingsRepository(app).addVIPContact(VIPContact("1", "Zoe", null, null))
+        }
+        val list = openTab(R.id.nav_vip).findViewById<RecyclerView>(R.id.vip_recycler)
+        waitUntil { list.names() == listOf("Adam", "Zoe") }
+        val adamsRow = list.findViewHolderForAdapterPosition(0) as VIPContactsFragment.VIPContactAdapter.VIPViewHolder
+        fun photo() = shadowOf(adamsRow.itemView.findViewById<ImageView>(R.id.contact_avatar).drawable).createdFromResId
+        assertEquals(R.drawable.ic_star, photo())
+
+        // Adam's row, scrolled away, now shows Zoe.
+        (list.adapter as VIPContactsFragment.VIPContactAdapter).bindViewHolder(adamsRow, 1)
+        assertEquals(R.drawable.avatar_placeholder, photo())
     }
 
     @Test
