@@ -18,6 +18,7 @@ import com.obralio.cloudnotify.data.SettingsRepository
 import com.obralio.cloudnotify.databinding.FragmentAppSelectorBinding
 import com.obralio.cloudnotify.databinding.ItemAppBinding
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.first
@@ -86,6 +87,8 @@ class AppSelectorFragment : Fragment() {
             // One snapshot of the saved rows is enough: first() reads the current value and stops
             // collecting, so later repository changes don't rerun this load.
             val savedApps = repository.getAllApps().first().associateBy { it.packageName }
+            // first() returns its value even when the view went meanwhile; stop here then.
+            ensureActive()
             
             val appItems = apps.map { (packageName, appName, icon) ->
                 val savedApp = savedApps[packageName]

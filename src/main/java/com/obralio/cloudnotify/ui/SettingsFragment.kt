@@ -30,6 +30,7 @@ import java.util.Locale
 
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.first
@@ -269,6 +270,8 @@ class SettingsFragment : Fragment() {
             // Takes one snapshot rather than collecting, so later repository changes do not update
             // the switches. A null result falls back to default settings.
             val settings = repository.getSettings().first() ?: CloudSettings()
+            // first() returns its value even when the view went meanwhile; stop here then.
+            ensureActive()
             currentSettings = settings
 
             isUpdating = true
@@ -417,6 +420,8 @@ class SettingsFragment : Fragment() {
             // Reads the persisted value rather than currentSettings, because permission may have
             // been revoked in system settings while the fragment was paused.
             val settings = repository.getSettings().first() ?: CloudSettings()
+            // first() returns its value even when the view went meanwhile; stop here then.
+            ensureActive()
             if (settings.weatherSyncEnabled && !PermissionHelper.hasLocationPermission(requireContext())) {
                 // The flag keeps the reset from re-entering the listener, which would otherwise
                 // request permission again. The change is persisted explicitly on the next line

@@ -16,6 +16,7 @@ import com.obralio.cloudnotify.data.SettingsRepository
 import com.obralio.cloudnotify.databinding.FragmentThemeBinding
 import com.obralio.cloudnotify.databinding.ItemThemeBinding
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 class ThemeFragment : Fragment() {
@@ -169,6 +170,8 @@ class ThemeFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             // Takes a single snapshot; a null emission falls back to default CloudSettings.
             val settings = repository.getSettings().first() ?: CloudSettings()
+            // first() returns its value even when the view went meanwhile; stop here then.
+            ensureActive()
             currentSettings = settings
             
             // Uppercased so it can be compared with CloudTheme.name in the adapter.
