@@ -388,10 +388,10 @@ class CloudView @JvmOverloads constructor(
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
-        // cf is the body width without glow padding. All bubble coordinates scale from cf and ch.
-        val cf = baseWidth
+        // cw is the body width without glow padding. All bubble coordinates scale from cw and ch.
+        val cw = baseWidth
         val ch = baseHeight
-        val ccx = cf / 2
+        val ccx = cw / 2
         val ccy = ch / 2
 
         // While poofing, body, text and rain fade and shrink to 30% over the first 150 ms of the
@@ -416,8 +416,8 @@ class CloudView @JvmOverloads constructor(
             glowPaint.alpha = (glowAlpha * settings.glowIntensity * 100).toInt()
             for (b in bubbles) {
                 canvas.drawCircle(
-                    b.cx * cf, b.cy * ch,
-                    b.r * cf * 1.15f, glowPaint
+                    b.cx * cw, b.cy * ch,
+                    b.r * cw * 1.15f, glowPaint
                 )
             }
         }
@@ -430,16 +430,16 @@ class CloudView @JvmOverloads constructor(
         cloudPaint.alpha = 80
         for (b in bubbles) {
             canvas.drawCircle(
-                b.cx * cf, b.cy * ch + shadowOffset,
-                b.r * cf, cloudPaint
+                b.cx * cw, b.cy * ch + shadowOffset,
+                b.r * cw, cloudPaint
             )
         }
 
         // Main cloud body with gradient
         for (b in bubbles) {
-            val bx = b.cx * cf
+            val bx = b.cx * cw
             val by = b.cy * ch
-            val br = b.r * cf
+            val br = b.r * cw
 
             // The center is raised by 0.3r so the top is lightest. The 1.2r radius puts the
             // darkest stop just outside the bubble edge. A new gradient is created per bubble on
@@ -470,9 +470,9 @@ class CloudView @JvmOverloads constructor(
         // Only the first four list entries get highlights: the bottom row and the left middle
         // bubble.
         for (b in bubbles.take(4)) {
-            val bx = b.cx * cf - b.r * cf * 0.2f
-            val by = b.cy * ch - b.r * cf * 0.3f
-            val br = b.r * cf * 0.25f
+            val bx = b.cx * cw - b.r * cw * 0.2f
+            val by = b.cy * ch - b.r * cw * 0.3f
+            val br = b.r * cw * 0.25f
             canvas.drawCircle(bx, by, br, cloudPaint)
         }
 
@@ -495,7 +495,7 @@ class CloudView @JvmOverloads constructor(
         if (badgeCount > 1 && !isPoofing) {
             val badgeRadius = 14f * density
             // The badge sits 10dp in from the right edge of the body and moves with the bob.
-            val badgeX = cf + glowPadding - 10f * density  // Top-right of cloud
+            val badgeX = cw + glowPadding - 10f * density  // Top-right of cloud
             val badgeY = glowPadding + 20f * density + bobOffset
             
             // Badge shadow
