@@ -975,11 +975,11 @@ class LiveWeatherView @JvmOverloads constructor(
         tornadoPaint.style = Paint.Style.FILL
         val segments = 20
         // The per-layer offset is in raw pixels, not dp. Layer 4 sits 32 px right of layer 0.
-        val baseWidth = 8f
+        val layerSpacing = 8f
         
         // Draw multiple swirling layers
         repeat(5) { layer ->
-            val layerOffset = layer * baseWidth
+            val layerOffset = layer * layerSpacing
             // Alpha falls 180, 150, 120, 90, 60, and the color lightens by 15 per channel each
             // layer.
             val alpha = 180 - layer * 30
