@@ -101,12 +101,12 @@ class SettingsFragment : Fragment() {
         binding.weatherSwitch.setOnCheckedChangeListener { _, isChecked ->
             if (!isUpdating) {
                 // Check location permission when enabling
-                if (isChecked && !com.obralio.cloudnotify.util.PermissionHelper.hasLocationPermission(requireContext())) {
+                if (isChecked && !PermissionHelper.hasLocationPermission(requireContext())) {
                     // Resetting the switch fires this listener again with false. That pass
                     // persists weatherSyncEnabled = false and calls stopUpdates before the return
                     // below.
                     binding.weatherSwitch.isChecked = false
-                    com.obralio.cloudnotify.util.PermissionHelper.requestLocationPermission(requireActivity())
+                    PermissionHelper.requestLocationPermission(requireActivity())
                     Toast.makeText(context, "Location permission required for weather sync", Toast.LENGTH_SHORT).show()
                     return@setOnCheckedChangeListener
                 }
@@ -158,11 +158,10 @@ class SettingsFragment : Fragment() {
         binding.batteryOptimizationButton.setOnClickListener {
             // Samsung devices get their own battery page instead of the generic optimization
             // screen.
-            val helper = PermissionHelper
-            if (helper.isSamsungDevice()) {
-                helper.openSamsungBatterySettings(requireContext())
+            if (PermissionHelper.isSamsungDevice()) {
+                PermissionHelper.openSamsungBatterySettings(requireContext())
             } else {
-                helper.openBatteryOptimizationSettings(requireContext())
+                PermissionHelper.openBatteryOptimizationSettings(requireContext())
             }
         }
 
