@@ -1,11 +1,14 @@
 package com.obralio.cloudnotify.ui
 
 import android.Manifest
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Context
 import android.graphics.Color
 import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
+import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -208,7 +211,7 @@ class SettingsFragment : Fragment() {
         binding.rowFullscreenIntent.setOnClickListener {
             // API 34 (Android 14) has a dedicated full-screen intent settings page; earlier
             // versions fall back to the app's notification settings.
-            if (android.os.Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 PermissionHelper.openFullScreenIntentSettings(requireActivity())
             } else {
                 PermissionHelper.openNotificationSettings(requireContext())
@@ -461,7 +464,7 @@ class SettingsFragment : Fragment() {
             binding.notificationListenerHint.text = "Tap to enable in Settings"
 
             // Show "Allow restricted settings" warning on Android 13+
-            if (android.os.Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 binding.restrictedSettingsWarning.visibility = View.VISIBLE
             }
         } else {
@@ -482,7 +485,7 @@ class SettingsFragment : Fragment() {
         )
 
         // Show fix button if fullscreen missing on Android 14+
-        if (android.os.Build.VERSION.SDK_INT >= 34 && !diag.hasFullScreenIntentPermission) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && !diag.hasFullScreenIntentPermission) {
             binding.fixFullscreenButton.visibility = View.VISIBLE
         } else {
             binding.fixFullscreenButton.visibility = View.GONE
@@ -513,31 +516,29 @@ class SettingsFragment : Fragment() {
 
         // Channel importance
         val importanceText = when (diag.cloudChannelImportance) {
-            // Values follow NotificationManager importance constants: NONE 0, MIN 1, LOW 2,
-            // DEFAULT 3, HIGH 4, MAX 5. Anything else, such as unspecified, shows N/A.
-            0 -> "BLOCKED"
-            1 -> "MIN"
-            2 -> "LOW"
-            3 -> "DEFAULT"
-            4 -> "HIGH"
-            5 -> "MAX"
+            // Anything else, such as unspecified, shows N/A.
+            NotificationManager.IMPORTANCE_NONE -> "BLOCKED"
+            NotificationManager.IMPORTANCE_MIN -> "MIN"
+            NotificationManager.IMPORTANCE_LOW -> "LOW"
+            NotificationManager.IMPORTANCE_DEFAULT -> "DEFAULT"
+            NotificationManager.IMPORTANCE_HIGH -> "HIGH"
+            NotificationManager.IMPORTANCE_MAX -> "MAX"
             else -> "N/A"
         }
-        // Only HIGH or MAX counts as OK; DEFAULT (3) and below, and N/A, are shown in red.
-        val importanceOk = diag.cloudChannelImportance >= 4
+        // Only HIGH or MAX counts as OK; DEFAULT and below, and N/A, are shown in red.
+        val importanceOk = diag.cloudChannelImportance >= NotificationManager.IMPORTANCE_HIGH
         binding.diagChannelImportance.text = importanceText
         binding.diagChannelImportance.setTextColor(if (importanceOk) colorOk else colorError)
 
         // Lock screen visibility
         val visibilityText = when (diag.cloudChannelLockscreenVisibility) {
-            -1 -> "SECRET"
-            0 -> "PRIVATE"
-            1 -> "PUBLIC"
+            Notification.VISIBILITY_SECRET -> "SECRET"
+            Notification.VISIBILITY_PRIVATE -> "PRIVATE"
+            Notification.VISIBILITY_PUBLIC -> "PUBLIC"
             else -> "N/A"
         }
-        // Values follow Notification visibility constants: SECRET -1, PRIVATE 0, PUBLIC 1. Only
-        // PUBLIC counts as OK, and the others are a warning rather than an error.
-        val visibilityOk = diag.cloudChannelLockscreenVisibility == 1
+        // Only PUBLIC counts as OK, and the others are a warning rather than an error.
+        val visibilityOk = diag.cloudChannelLockscreenVisibility == Notification.VISIBILITY_PUBLIC
         binding.diagLockVisibility.text = visibilityText
         binding.diagLockVisibility.setTextColor(if (visibilityOk) colorOk else colorWarning)
 

@@ -73,7 +73,7 @@ object PermissionHelper {
     }
 
     fun openFullScreenIntentSettings(activity: Activity) {
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             start(activity, Intent(Settings.ACTION_MANAGE_APP_USE_FULL_SCREEN_INTENT, packageUri(activity)))
         } else {
             openNotificationSettings(activity)
@@ -108,9 +108,9 @@ object PermissionHelper {
         val listener = notificationManager.isNotificationListenerAccessGranted(
             ComponentName(context, CloudNotificationListener::class.java)
         )
-        val postNotifications = Build.VERSION.SDK_INT < 33 ||
+        val postNotifications = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
             isGranted(context, Manifest.permission.POST_NOTIFICATIONS)
-        val fullScreenIntent = Build.VERSION.SDK_INT < 34 || notificationManager.canUseFullScreenIntent()
+        val fullScreenIntent = Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE || notificationManager.canUseFullScreenIntent()
         // Unspecified values are shown as N/A while the channel does not exist.
         val importance = channel?.importance ?: NotificationManager.IMPORTANCE_UNSPECIFIED
         val visibility = channel?.lockscreenVisibility ?: NotificationManager.VISIBILITY_NO_OVERRIDE
