@@ -132,7 +132,6 @@ class AppSelectorFragment : Fragment() {
             // - Has a launcher activity, OR
             // - Is a known notification app (for system-level apps)
             val hasLauncher = pm.getLaunchIntentForPackage(appInfo.packageName) != null
-            val isSystem = (appInfo.flags and ApplicationInfo.FLAG_SYSTEM) != 0
             
             // A package qualifies by having a launch intent or by being in the fixed list.
             hasLauncher || isKnownNotificationApp(appInfo.packageName)
