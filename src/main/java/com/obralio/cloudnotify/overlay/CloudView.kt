@@ -11,7 +11,6 @@ import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.RadialGradient
-import android.graphics.Rect
 import android.graphics.Shader
 import android.graphics.Typeface
 import android.util.AttributeSet
@@ -216,7 +215,6 @@ class CloudView @JvmOverloads constructor(
         val output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(output)
         val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-        val rect = Rect(0, 0, size, size)
         
         // Draw circle
         canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint)
