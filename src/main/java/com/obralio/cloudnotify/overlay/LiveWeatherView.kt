@@ -53,8 +53,6 @@ class LiveWeatherView @JvmOverloads constructor(
         SUNSET      // 5-9pm
     }
 
-    private var animationProgress = 0f
-    
     // Drawing paints
     private val skyPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val cloudPaint = Paint(Paint.ANTI_ALIAS_FLAG)

@@ -3,7 +3,6 @@ package com.obralio.cloudnotify.util
 import android.content.Context
 import android.graphics.Point
 import android.graphics.Rect
-import android.view.WindowManager
 import kotlin.math.max
 import kotlin.random.Random
 
@@ -11,8 +10,6 @@ import kotlin.random.Random
  * 管理多个云朵的位置，避免重叠
  */
 class PositionManager(context: Context) {
-    private val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-
     // 保存已使用的位置
     private val activeClouds = mutableMapOf<String, CloudPosition>()
 
